@@ -64,6 +64,7 @@ public class HotDB extends SQLiteOpenHelper {
 			getWritableDatabase().insert("Notes", null, cv);
 			msg = "Added...";
 		}
+		c.close();
 
 		return msg;
 	}
@@ -113,6 +114,7 @@ public class HotDB extends SQLiteOpenHelper {
 		} else {
 			msg = "delete_fail";
 		}
+		c.close();
 
 		return msg;
 	}

@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		}
 		else
 		{
-			c = db.getSelectedWildCard(etNote.getText().toString());
+			c = db.getSelectedWildCard(etNote.getText().toString().replaceAll("'", "`"));
 		}
 
 		if (c.moveToFirst())
@@ -171,7 +171,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		else
 		{
 			notExist();
-		}		
+		}
+		c.close();
 	}
 
 	private void notExist()
@@ -208,7 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				String result = db.insertData(note_str.replaceAll("'", "`"), c_date);
 
 				//Display auto disappearing toast, when values inserted...
-				Toast.makeText(this, result , 2000).show();
+				Toast.makeText(this, result , Toast.LENGTH_SHORT).show();
 
 				//Empty the EditText after insertion...
 				etNote.setText("");
@@ -218,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			}
 			else
 			{
-				Toast.makeText(this, "Please fill something ...", 20000).show();
+				Toast.makeText(this, "Please fill something ...", Toast.LENGTH_LONG).show();
 			}
 
 			//Called to hide the keyboard
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// The confirm dialog only opens when at least one row exists.
 			if (!c.moveToFirst())
 			{
-				Toast.makeText(this, "There is no Records to delete..." , 2000).show();
+				Toast.makeText(this, "There is no Records to delete..." , Toast.LENGTH_SHORT).show();
 			}else
 			{
 				AlertDialog.Builder dlgDelAll = new AlertDialog.Builder(this);
@@ -254,7 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					public void onClick(DialogInterface dialog, int which)
 					{
 						db.deleteAll();
-						Toast.makeText(getApplicationContext(), "Deleted All..." , 2000).show();
+						Toast.makeText(getApplicationContext(), "Deleted All..." , Toast.LENGTH_SHORT).show();
 						setData();
 						// Clearing after setData drops the placeholder row, so the list ends
 						// empty.
@@ -265,6 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				dlgDelAll.setNegativeButton("No", MainActivity.this);
 				dlgDelAll.show();
 			}
+			c.close();
 
 			//Called to hide keyboard
 			imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -295,6 +297,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			dlgBuilder.setPositiveButton("Ok", this);
 			dlgBuilder.setNegativeButton("Cancel", this);
 			dlgBuilder.show();
+			// A dialog left with Back never reaches onClick, so its pick is dropped here.
+			action = "";
 
 			// Remembered so the positive button can find the pressed row again.
 			lv_id = position;
@@ -315,14 +319,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public boolean onContextItemSelected(MenuItem item) 
 	{
-		Toast.makeText(this, "id: " + item.getItemId(), 2000).show();
+		Toast.makeText(this, "id: " + item.getItemId(), Toast.LENGTH_SHORT).show();
 		switch (item.getItemId())
 		{
 		case 0:
-			Toast.makeText(this, "Edit", 2000).show();
+			Toast.makeText(this, "Edit", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(this, "Delete", 2000).show();
+			Toast.makeText(this, "Delete", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		return true;
@@ -367,6 +371,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			{
 				note_id_str = "not found";
 			}
+			c_lv.close();
 
 			// Kept in a field because onActivityResult updates this row after UpdateNote returns.
 			note_id = Integer.parseInt(note_id_str);
@@ -374,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			if(action.equals("delete"))
 			{
 				db.deleteSelected(note_id);
-				Toast.makeText(this, "Deleted..." , 2000).show();
+				Toast.makeText(this, "Deleted..." , Toast.LENGTH_SHORT).show();
 				setData();
 				adapNotes.notifyDataSetChanged();
 			}
@@ -423,7 +428,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			String result = db.updateSelected(note_id, result_str, c_date);
 
 			// "update" plus "d..." reads as "updated...".
-			Toast.makeText(this, result + "d..." , 2000).show();
+			Toast.makeText(this, result + "d..." , Toast.LENGTH_SHORT).show();
 			setData();
 			adapNotes.notifyDataSetChanged();
 		}
@@ -481,14 +486,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			try
 			{
 				// One query per bound row to fetch the date. The placeholder row matches nothing,
-				// so its date and share buttons are not set here.
+				// so its date and share buttons are cleared, as it may reuse a note's row.
 				Cursor c_tmp = db.getSelected(alNotes.get(position));
+				final ImageView ibSMS = (ImageView) row.findViewById(R.id.ibSMS);
+				final ImageView ibEmail = (ImageView) row.findViewById(R.id.ibEmail);
 				if(c_tmp.moveToFirst())
 				{
 					tvSDate.setText("(" + c_tmp.getString(3) + ")");
-
-					final ImageView ibSMS = (ImageView) row.findViewById(R.id.ibSMS);
-					final ImageView ibEmail = (ImageView) row.findViewById(R.id.ibEmail);
 
 					ibSMS.setImageResource(R.drawable.iv_sms);
 					ibEmail.setImageResource(R.drawable.iv_email);
@@ -518,6 +522,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 						}
 					});
 				}
+				else
+				{
+					tvSDate.setText("");
+					ibSMS.setImageDrawable(null);
+					ibEmail.setImageDrawable(null);
+					ibSMS.setOnClickListener(null);
+					ibEmail.setOnClickListener(null);
+				}
+				c_tmp.close();
 
 			}catch(Exception e){
 				// A failed lookup is only printed; the row is still returned.

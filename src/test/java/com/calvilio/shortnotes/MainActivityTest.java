@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,15 +124,24 @@ public class MainActivityTest {
 	public void searchKeepsMatchesOnly() throws Exception {
 		MainActivity a = start();
 		add(a, "buy milk");
-		add(a, "call mom");
+		add(a, "don't call");
 		add(a, "buy bread");
 		type(a, "buy");
 		click(a, R.id.ibSearch);
 		assertEquals(Arrays.asList("buy bread", "buy milk"), rows(a));
+		type(a, "don't");
+		click(a, R.id.ibSearch);
+		assertEquals(Arrays.asList("don't call"), rows(a));
 
 		type(a, "nothing like it");
 		click(a, R.id.ibSearch);
 		assertEquals(Arrays.asList("Record not exist..."), rows(a));
+		// The placeholder may reuse a note's row: it keeps no date and shares nothing.
+		View r = row(a, 0);
+		assertEquals("", ((TextView) r.findViewById(R.id.tvSDate)).getText().toString());
+		assertNull(((ImageView) r.findViewById(R.id.ibSMS)).getDrawable());
+		r.findViewById(R.id.ibSMS).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -185,6 +195,10 @@ public class MainActivityTest {
 		MainActivity a = start();
 		add(a, "old one");
 		add(a, "don't edit");
+		// "Delete" picked and the dialog left with Back: the next dialog starts from Edit again.
+		AlertDialog left = longPress(a, 0);
+		shadowOf(left).clickOnItem(0);
+		left.cancel();
 		press(longPress(a, 0), AlertDialog.BUTTON_POSITIVE);
 
 		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -241,5 +255,31 @@ public class MainActivityTest {
 		db.insertData("gone", "01-Jan-2026");
 		assertEquals("delete_success", db.deleteSelected("gone"));
 		assertEquals("delete_fail", db.deleteSelected("gone"));
+	}
+
+	@Test
+	public void everyCursorIsClosed() throws Exception {
+		MainActivity a = start();
+		List<Cursor> handedOut = new ArrayList<>();
+		a.db = new HotDB(a) {
+			Cursor keep(Cursor c) {
+				handedOut.add(c);
+				return c;
+			}
+			@Override public Cursor getData() { return keep(super.getData()); }
+			@Override public Cursor getSelected(String note) { return keep(super.getSelected(note)); }
+			@Override public Cursor getSelectedWildCard(String note) { return keep(super.getSelectedWildCard(note)); }
+		};
+		add(a, "one");
+		add(a, "one");
+		type(a, "o");
+		click(a, R.id.ibSearch);
+		AlertDialog dialog = longPress(a, 0);
+		shadowOf(dialog).clickOnItem(0);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		click(a, R.id.ibDelAll);
+		for (Cursor c : handedOut) {
+			assertTrue(c.isClosed());
+		}
 	}
 }
