@@ -61,7 +61,7 @@ public class HotDB extends SQLiteOpenHelper {
 			cv.put("Note", note);
 			cv.put("Date", curr_date);
 
-			getWritableDatabase().insert("Notes", null, cv);
+			getWritableDatabase().insert(TABLENAME, null, cv);
 			msg = "Added...";
 		}
 		c.close();

@@ -353,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	{
 		switch(which)
 		{
-		case -1: //positive button (yes or ok)
+		case DialogInterface.BUTTON_POSITIVE: //positive button (yes or ok)
 			if(action.equals("")) //executes if dialog from onItemLongClick
 			{
 				// An empty action means no item was tapped, so the preselected Edit applies.
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			action = "edit";
 			break;
 
-		// Negative (-2) and neutral (-3) buttons land here, leaving action at "edit".
+		// The negative and neutral buttons land here, leaving action at "edit".
 		default:
 			action = "edit";
 			break;
