@@ -72,15 +72,12 @@ public class HotDB extends SQLiteOpenHelper {
 	public Cursor getData() {
 
 		// Newest first, since autoincrement _id grows with each insert.
-		Cursor c = getWritableDatabase().query(TABLENAME, cols, null, null, null, null, "_id DESC");
-		return c;
+		return getWritableDatabase().query(TABLENAME, cols, null, null, null, null, "_id DESC");
 	}
 
 	public Cursor getSelected(String note) {
 
-		Cursor c = getWritableDatabase().query(TABLENAME, cols, "Note=?", new String[]{note}, null, null, "_id DESC");
-
-		return c;
+		return getWritableDatabase().query(TABLENAME, cols, "Note=?", new String[]{note}, null, null, "_id DESC");
 	}
 	
 	
@@ -88,9 +85,7 @@ public class HotDB extends SQLiteOpenHelper {
 
 		// Substring match with LIKE: % and _ typed by the user act as wildcards, and SQLite's LIKE
 		// ignores ASCII case.
-		Cursor c = getWritableDatabase().query(TABLENAME, cols, "Note like ?", new String[]{"%" + note + "%"}, null, null, "_id DESC");
-
-		return c;
+		return getWritableDatabase().query(TABLENAME, cols, "Note like ?", new String[]{"%" + note + "%"}, null, null, "_id DESC");
 	}
 
 	public void deleteAll() {

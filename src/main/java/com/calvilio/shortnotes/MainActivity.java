@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// (short notes)".
 			if(note.length() > 0 && note.length() <= 10)
 			{
-				subNote = note.substring(0, note.length());
+				subNote = note;
 			}
 			else if (note.length() > 10)
 			{
