@@ -79,8 +79,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		// Add new Adview.
-		adView = (AdView)findViewById(R.id.adView);
-		adView2 = (AdView)findViewById(R.id.adView2);
+		adView = findViewById(R.id.adView);
+		adView2 = findViewById(R.id.adView2);
 
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
@@ -103,16 +103,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	        }
 	    });
 
-		etNote = (EditText)findViewById(R.id.etNote);
+		etNote = findViewById(R.id.etNote);
 		
 		tf = Typeface.createFromAsset(getAssets(), "ashtonh.ttf");
 
-		llDispNotes = (LinearLayout)findViewById(R.id.llDispNotes);
+		llDispNotes = findViewById(R.id.llDispNotes);
 
-		ImageButton ibAdd = (ImageButton)findViewById(R.id.ibAdd);
-		ImageButton ibSearch = (ImageButton)findViewById(R.id.ibSearch);
-		ImageButton ibDelAll = (ImageButton)findViewById(R.id.ibDelAll);
-		ImageButton ibHelp = (ImageButton)findViewById(R.id.ibHelp);
+		ImageButton ibAdd = findViewById(R.id.ibAdd);
+		ImageButton ibSearch = findViewById(R.id.ibSearch);
+		ImageButton ibDelAll = findViewById(R.id.ibDelAll);
+		ImageButton ibHelp = findViewById(R.id.ibHelp);
 
 		alNotes = new ArrayList<String>();
 
@@ -454,8 +454,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				row = inflater.inflate(R.layout.custom_lv, parent, false);
 			}
 
-			tvMNotes = (TextView) row.findViewById(R.id.tvMNotes);
-			TextView tvSDate = (TextView) row.findViewById(R.id.tvSDate);
+			tvMNotes = row.findViewById(R.id.tvMNotes);
+			TextView tvSDate = row.findViewById(R.id.tvSDate);
 
 			tvMNotes.setTypeface(tf);
 			
@@ -488,8 +488,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				// One query per bound row to fetch the date. The placeholder row matches nothing,
 				// so its date and share buttons are cleared, as it may reuse a note's row.
 				Cursor c_tmp = db.getSelected(alNotes.get(position));
-				final ImageView ibSMS = (ImageView) row.findViewById(R.id.ibSMS);
-				final ImageView ibEmail = (ImageView) row.findViewById(R.id.ibEmail);
+				final ImageView ibSMS = row.findViewById(R.id.ibSMS);
+				final ImageView ibEmail = row.findViewById(R.id.ibEmail);
 				if(c_tmp.moveToFirst())
 				{
 					tvSDate.setText("(" + c_tmp.getString(3) + ")");

@@ -16,8 +16,8 @@ public class UpdateNote extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_note);
 		
-		etUpdateNote = (EditText)findViewById(R.id.etUpdateNote);
-		Button btUpdateNote = (Button)findViewById(R.id.btUpdateNote);
+		etUpdateNote = findViewById(R.id.etUpdateNote);
+		Button btUpdateNote = findViewById(R.id.btUpdateNote);
 		
 		// Expects the note in stored form and shows backticks as apostrophes for editing.
 		String note_byintent = getIntent().getStringExtra("note");
