@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	String note_str;
 
-	int note_id, lv_id;
+	int note_id, lv_position;
 	String action = "";
 
 	private AdView adView;
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			action = "";
 
 			// Remembered so the positive button can find the pressed row again.
-			lv_id = position;
+			lv_position = position;
 		}
 		// Returning true consumes the long press, so the context menu registered on the list does
 		// not open as well.
@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			}
 			// The list holds only text, so the _id is looked up again by text; with duplicates the
 			// newest row wins.
-			String note_lv = (String)lvNotes.getItemAtPosition(lv_id);
+			String note_lv = (String)lvNotes.getItemAtPosition(lv_position);
 			Cursor c_lv = db.getSelected(note_lv);
 			String note_id_str = "";
 			if(c_lv.moveToFirst())
